@@ -1,0 +1,39 @@
+package org.melvefen.security.publicplatform;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jsontag.JsonTagContext;
+import jsontag.exception.JsonTagException;
+
+import org.apache.commons.lang.StringUtils;
+import org.melvefen.po.MelveFenPublicPlatformUser;
+
+public class PublicPlatformUserHolder {
+	/**
+	 * Token-to-user map shared by all requests; an entry stays until removeUser is called.
+	 */
+	private static final Map<String, MelveFenPublicPlatformUser> userMap=new HashMap<String, MelveFenPublicPlatformUser>();
+	public static MelveFenPublicPlatformUser getUser(){
+		// The query parameter takes precedence; the header is read only when the parameter is
+		// missing or empty.
+		String token=JsonTagContext.getRequest().getParameter("token");
+		if (StringUtils.isEmpty(token)) {
+			token=JsonTagContext.getRequest().getHeader("token");
+		}
+		// A missing token fails with code 91; a token with no stored user fails separately.
+		if(StringUtils.isEmpty(token))
+			throw new JsonTagException("token参数异常", 91);
+		MelveFenPublicPlatformUser spu=userMap.get(token);
+		if(spu==null)
+			throw new JsonTagException("微信用户信息异常");
+		
+		return spu;
+	}
+	public static void putUser(String token,MelveFenPublicPlatformUser user){
+		userMap.put(token, user);
+	}
+	public static void removeUser(String token){
+		userMap.remove(token);
+	}
+}

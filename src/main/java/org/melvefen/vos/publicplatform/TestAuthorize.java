@@ -1,0 +1,29 @@
+package org.melvefen.vos.publicplatform;
+
+import java.net.URLDecoder;
+
+import jsontag.JsonTagContext;
+import jsontag.annotation.JsonTagAnnotation;
+import jsontag.annotation.validation.MyValidation;
+import jsontag.interf.IDoAction;
+
+@JsonTagAnnotation(actionValue="/test_authorize.action",namespace="/weixin/public")
+public class TestAuthorize implements IDoAction<Object> {
+	@MyValidation(exceptionDesc="redirect_uri不能为空",required=true)
+	private String redirect_uri;
+	@Override
+	public Object doAction() throws Exception {
+		
+		String url=URLDecoder.decode(this.redirect_uri,"utf-8");
+		JsonTagContext.getResponse().sendRedirect(url+"?code=ttt&state=test");
+		return null;
+	}
+	
+	public String getRedirect_uri() {
+		return redirect_uri;
+	}
+	public void setRedirect_uri(String redirect_uri) {
+		this.redirect_uri = redirect_uri;
+	}
+
+}
