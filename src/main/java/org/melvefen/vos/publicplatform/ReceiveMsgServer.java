@@ -217,6 +217,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 				PublicPlatformBean ppfb=MelveFenFactory.getPublicPlatformBeanMap().get(key);
 				ppfb.clearAccessToken();
 				ppfb.createAccessToken();
+				sui=new SendGetUserInfo(rmb.getFromUserName(),ppfb.getAccessToken().getAccess_token());
 				suib=(SendGetUserInfoBean)sui.send();
 			}
 		}

@@ -15,7 +15,7 @@ public class TestAuthorize implements IDoAction<Object> {
 	public Object doAction() throws Exception {
 		
 		String url=URLDecoder.decode(this.redirect_uri,"utf-8");
-		JsonTagContext.getResponse().sendRedirect(url+"?code=ttt&state=test");
+		JsonTagContext.getResponse().sendRedirect(url+(url.contains("?")?"&":"?")+"code=ttt&state=test");
 		return null;
 	}
 	
