@@ -1,5 +1,7 @@
 package jsontag.factory;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,14 +17,14 @@ import jsontag.bean.factory.ModuleBean;
 public class JsonTagConfigFactory {
 	private static final Map<String, ModuleBean> modules = new HashMap<String, ModuleBean>();
 
-	public static ModuleBean getModuleConfigFromSeparate(Class<? extends ModuleBean> clazz, String key) throws java.io.IOException {
+	public static ModuleBean getModuleConfigFromSeparate(Class<? extends ModuleBean> clazz, String key) throws IOException {
 		XStream xstream = new XStream();
 		// the types that the file may name: those in the package of the configuration class and below
 		xstream.allowTypesByWildcard(new String[] { clazz.getPackage().getName() + ".**" });
 		xstream.processAnnotations(clazz);
 		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(key + ".xml")) {
 			if (in == null) {
-				throw new java.io.FileNotFoundException(key + ".xml is not on the classpath");
+				throw new FileNotFoundException(key + ".xml is not on the classpath");
 			}
 			return (ModuleBean) xstream.fromXML(in);
 		}

@@ -65,8 +65,9 @@ public abstract class SendTemplate {
 			result=JarResourceUtil.read(in);
 		}
 		Map<?, ?> reply=JtJSONObject.parseObject(result, Map.class);
-		if(reply.get("errcode")!=null&&((Number)reply.get("errcode")).intValue()!=0){
-			throw new JsonTagException(String.valueOf(reply.get("errmsg")), ((Number)reply.get("errcode")).intValue());
+		Number errcode=(Number)reply.get("errcode");
+		if(errcode!=null&&errcode.intValue()!=0){
+			throw new JsonTagException(String.valueOf(reply.get("errmsg")), errcode.intValue());
 		}
 		return getResultBean(result);
 	}
