@@ -45,6 +45,8 @@ import weixinapi.WeixinApiStandIn;
 public class MelveFenWebAppTest {
 	private static final String PUBLIC = "/weixin/public/";
 	private static final String APP_ID = "wx0123456789abcdef";
+	/** sha1 of the sorted token "melvefen", timestamp "1" and nonce "n" */
+	private static final String SIGNATURE = DigestUtils.sha1Hex("1" + "melvefen" + "n");
 	private static final String AUTHORIZE_USER = "/weixin/public/web_page_authorize_user.action?entranceName=index&publicPlatformName=demo";
 	private static WeixinApiStandIn api, restartedApi;
 	private static Server jetty;
@@ -102,8 +104,7 @@ public class MelveFenWebAppTest {
 	}
 
 	private static String event(String openid, String event) throws IOException {
-		String signature = DigestUtils.sha1Hex("1" + "melvefen" + "n");
-		return call(PUBLIC + "receive_msg_server.action?timestamp=1&nonce=n&signature=" + signature,
+		return call(PUBLIC + "receive_msg_server.action?timestamp=1&nonce=n&signature=" + SIGNATURE,
 				"<xml><ToUserName>gh_0123456789ab</ToUserName><FromUserName>" + openid + "</FromUserName>"
 						+ "<MsgType>event</MsgType><Event>" + event + "</Event></xml>");
 	}
@@ -126,7 +127,7 @@ public class MelveFenWebAppTest {
 	@Test
 	public void serverCheckAnswersEchostrOnlyForTheRightSignature() throws IOException {
 		String query = PUBLIC + "receive_msg_server.action?echostr=hello&timestamp=1&nonce=n&signature=";
-		assertEquals("hello", call(query + DigestUtils.sha1Hex("1melvefenn"), null));
+		assertEquals("hello", call(query + SIGNATURE, null));
 		assertEquals("", call(query + DigestUtils.sha1Hex("1melvefen"), null));
 	}
 
