@@ -20,8 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for WeChat's HTTP API (api.weixin.qq.com), which cannot be reached here: a JDK
  * HttpServer on this machine serving the calls that the module makes. Tokens, tickets and session
- * keys are random; an openid is derived from the appid and the code ("o-" + appid + "-" + code); a
- * token that this server did not issue gets errcode 40001. Each call served is printed.
+ * keys are random; an openid is derived from the appid and the code ("o-" + appid + "-" + code), and
+ * a mini-program unionid from the code ("u-" + code); a token that this server did not issue gets errcode 40001. Each call served is printed.
  * Run: java -cp target/classes weixinapi.WeixinApiStandIn PORT
  */
 public class WeixinApiStandIn {
@@ -73,6 +73,7 @@ public class WeixinApiStandIn {
 			if (!missing(reply, q, "appid", "secret", code)) {
 				reply.put("openid", "o-" + q.get("appid") + "-" + q.get(code));
 				reply.put(oauth2 ? "access_token" : "session_key", UUID.randomUUID().toString());
+				if (!oauth2) reply.put("unionid", "u-" + q.get(code));
 				reply.put("expires_in", 7200);
 			}
 		} else if (!tokens.contains(q.get("access_token"))) {

@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import jsontag.JsonTagContext;
 import jsontag.JsonTagDispatcherServlet;
@@ -26,6 +27,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.melvefen.bean.config.PlatformBean;
 import org.melvefen.bean.publicplatform.JsApiSignatureBean;
 import org.melvefen.bean.publicplatform.receivemsg.ReceiveMsgBean;
 import org.melvefen.factory.MelveFenFactory;
@@ -132,6 +134,28 @@ public class MelveFenWebAppTest {
 	}
 
 	@Test
+	public void aPlatformBehindOneThatIsNotInAssociateUserModeIsCheckedAndGetsItsMessages() throws Exception {
+		PlatformBean other = new PlatformBean();
+		other.setPlatformName("other");
+		other.setToken("other");
+		other.setOriginalId("gh_other");
+		other.setAppId("wxother");
+		other.setAppSecret("secret");
+		other.setAssociateUserMode(false);
+		List<PlatformBean> platforms = MelveFenFactory.getWeixinConfig().getPublicPlatforms();
+		platforms.add(0, other);
+		MelveFenFactory.init();
+		try {
+			assertEquals("hello", call(PUBLIC + "receive_msg_server.action?echostr=hello&timestamp=1&nonce=n&signature=" + SIGNATURE, null));
+			event("gina", "subscribe");
+			assertEquals(1, (int) platformUser("gina").getSubscribe());
+		} finally {
+			platforms.remove(other);
+			MelveFenFactory.init();
+		}
+	}
+
+	@Test
 	public void subscribeUnsubscribeAndSubscribeAgain() throws IOException {
 		MelveFenFactory.getWeixinConfig().getPublicPlatforms().get(0).setAfterReceiveMsg(AfterReceiveMsg.class.getName());
 		event("carol", "subscribe");
@@ -180,31 +204,43 @@ public class MelveFenWebAppTest {
 	}
 
 	@Test
-	public void testAuthorizeAddsTheCodeToTheRedirectUri() throws IOException {
+	public void testAuthorizeAddsTheCodeToTheRedirectUriInTestModeOnly() throws IOException {
 		String testAuthorize = PUBLIC + "test_authorize.action?redirect_uri=";
-		assertEquals("http://localhost/a?code=ttt&state=test", call(testAuthorize + "http%3A%2F%2Flocalhost%2Fa", null));
-		assertEquals("http://localhost" + AUTHORIZE_USER + "&code=ttt&state=test",
-				call(testAuthorize + URLEncoder.encode("http://localhost" + AUTHORIZE_USER, "utf-8"), null));
+		assertEquals("{\"message\":\"非调试模式\",\"code\":-1}", call(testAuthorize + "http%3A%2F%2Flocalhost%2Fa", null));
+		MelveFenFactory.getWeixinConfig().setTestMode(true);
+		try {
+			assertEquals("http://localhost/a?code=ttt&state=test", call(testAuthorize + "http%3A%2F%2Flocalhost%2Fa", null));
+			assertEquals("http://localhost" + AUTHORIZE_USER + "&code=ttt&state=test",
+					call(testAuthorize + URLEncoder.encode("http://localhost" + AUTHORIZE_USER, "utf-8"), null));
+		} finally {
+			MelveFenFactory.getWeixinConfig().setTestMode(false);
+		}
 	}
 
 	@Test
-	public void webPageUserIsHeldUnderItsOpenidAsToken() throws IOException {
+	public void webPageUserIsHeldUnderARandomTokenNotItsOpenid() throws IOException {
 		String openid = "o-" + APP_ID + "-erin";
 		event(openid, "subscribe");
-		assertEquals("http://localhost:8080/index.html?token=" + openid, call(AUTHORIZE_USER + "&code=erin", null));
-		MelveFenPublicPlatformUser user = JtJSONObject.parseObject(call("/weixin/test/user.action?token=" + openid, null), MelveFenPublicPlatformUser.class);
+		String entrance = "http://localhost:8080/index.html?token=";
+		String redirect = call(AUTHORIZE_USER + "&code=erin", null);
+		assertTrue(redirect.startsWith(entrance));
+		MelveFenPublicPlatformUser user = JtJSONObject.parseObject(call("/weixin/test/user.action?token=" + redirect.substring(entrance.length()), null), MelveFenPublicPlatformUser.class);
 		assertEquals(platformUser(openid).getId(), user.getId());
+		assertEquals("{\"message\":\"微信用户信息异常\",\"code\":-1}", call("/weixin/test/user.action?token=" + openid, null));
 		assertEquals("{\"message\":\"token参数异常\",\"code\":91}", call("/weixin/test/user.action", null));
 	}
 
 	@Test
-	public void miniProgramLoginCreatesThenUpdatesTheUser() throws IOException {
+	public void miniProgramLoginCreatesThenUpdatesTheUserButNotItsUnionid() throws IOException {
 		String login = "/weixin/small/get_session_key_by_code.action?platformName=mini&code=";
 		String first = call(login + "frank&melveFenUser=" + URLEncoder.encode("{\"nickname\":\"Frank\"}", "utf-8"), null);
-		String second = call(login + "frank&melveFenUser=" + URLEncoder.encode("{\"city\":\"Paris\"}", "utf-8"), null);
+		String second = call(login + "frank&melveFenUser=" + URLEncoder.encode("{\"city\":\"Paris\",\"unionid\":\"u-x\"}", "utf-8"), null);
 		assertNotEquals(first, second);
 		MelveFenSmallPlatformUser user = find(MelveFenSmallPlatformUser.class, "from MelveFenSmallPlatformUser where openid=?", "o-wxfedcba9876543210-frank");
-		assertEquals("Paris", JsonTagContext.getJsonTagDao().get(MelveFenUser.class, user.getWeixinUserId()).getCity());
+		MelveFenUser weixinUser = JsonTagContext.getJsonTagDao().get(MelveFenUser.class, user.getWeixinUserId());
+		assertEquals("Paris", weixinUser.getCity());
+		assertEquals("Frank", weixinUser.getNickname());
+		assertEquals("u-frank", weixinUser.getUnionid());
 		assertEquals(2L, (long) find(Long.class, "select count(*) from MelveFenSmallPlatformUserLoginInfo where melveFenSmallPlatformUserId=?", user.getId()));
 		assertEquals("{\"message\":\"code格式异常\",\"code\":-1}", call(login, null));
 	}

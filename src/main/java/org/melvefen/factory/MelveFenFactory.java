@@ -69,10 +69,9 @@ public class MelveFenFactory {
 		// A map stays null when its list is absent or empty, and its getter then returns null.
 		if(weixinConfig.getPublicPlatforms()!=null&&weixinConfig.getPublicPlatforms().size()>0){
 			publicPlatformBeanMap=new HashMap<String, PublicPlatformBean>();
-			// One try covers the whole loop, so an exception stops the remaining platforms. Beans
-			// already put stay in the map.
-			try {
-				for(PlatformBean pb:weixinConfig.getPublicPlatforms()){
+			// Each platform has its own try, so an exception leaves out only that platform.
+			for(PlatformBean pb:weixinConfig.getPublicPlatforms()){
+				try {
 					
 					PublicPlatformBean ppfb=new PublicPlatformBean(pb);
 				 
@@ -88,9 +87,9 @@ public class MelveFenFactory {
 					// Entries are keyed by platformName, so a later platform with the same name
 					// replaces the earlier one.
 					publicPlatformBeanMap.put(ppfb.getPlatform().getPlatformName(), ppfb);
+				} catch (Exception e) {
+					MyLogUtil.printlnException(melveFenLog, e, "create public platform bean error");
 				}
-			} catch (Exception e) {
-				MyLogUtil.printlnException(melveFenLog, e, "create public platform bean error");
 			}
 		}
 		

@@ -65,7 +65,7 @@ public class PublicPlatformBean  {
 	 * @description 获取access token，并定时重新获取
 	* @project melveFen
 	 */
-	public void createAccessToken(){
+	public synchronized void createAccessToken(){
 		try {
 			//若accessToken存在且没有失效，则不再向公众平台申请accessToken
 			if(accessToken!=null&&!DateUtil.compareDateForSecond(new Date(), accessToken.getCreateTime(), accessToken.getExpires_in()-500)){
@@ -126,7 +126,7 @@ public class PublicPlatformBean  {
 	 * @description 获取js api ticket，并定时重新获取
 	* @project melveFen
 	 */
-	public void createJsApiTicket(){
+	public synchronized void createJsApiTicket(){
 		try {
 			// The ticket uses a 200-second margin. For example, expires_in 7200 is checked against
 			// 7000.

@@ -1,5 +1,6 @@
 package org.melvefen.security.publicplatform;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,9 +12,10 @@ import org.melvefen.po.MelveFenPublicPlatformUser;
 
 public class PublicPlatformUserHolder {
 	/**
-	 * Token-to-user map shared by all requests; an entry stays until removeUser is called.
+	 * Token-to-user map shared by all requests; an entry stays until removeUser is called for its
+	 * user's openid.
 	 */
-	private static final Map<String, MelveFenPublicPlatformUser> userMap=new HashMap<String, MelveFenPublicPlatformUser>();
+	private static final Map<String, MelveFenPublicPlatformUser> userMap=Collections.synchronizedMap(new HashMap<String, MelveFenPublicPlatformUser>());
 	public static MelveFenPublicPlatformUser getUser(){
 		// The query parameter takes precedence; the header is read only when the parameter is
 		// missing or empty.
@@ -33,7 +35,10 @@ public class PublicPlatformUserHolder {
 	public static void putUser(String token,MelveFenPublicPlatformUser user){
 		userMap.put(token, user);
 	}
-	public static void removeUser(String token){
-		userMap.remove(token);
+	/**
+	 * 清除该openid已登录的token;未关联用户的token取不到用户,一并清除
+	 */
+	public static void removeUser(String openId){
+		userMap.values().removeIf(u->u==null||openId.equals(u.getOpenId()));
 	}
 }

@@ -1,5 +1,6 @@
 package org.melvefen.security.smallplatform;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +8,7 @@ public class SmallPlatformUserHolder {
 	/**
 	 * Token-to-user map shared by all requests, like PublicPlatformUserHolder's.
 	 */
-	private static final Map<String, SmallPlatformUser> userMap=new HashMap<String, SmallPlatformUser>();
+	private static final Map<String, SmallPlatformUser> userMap=Collections.synchronizedMap(new HashMap<String, SmallPlatformUser>());
 	public static void putUserMap(String token,SmallPlatformUser user){
 		userMap.put(token, user);
 	}

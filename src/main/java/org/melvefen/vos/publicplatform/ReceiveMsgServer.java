@@ -66,14 +66,16 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 			Iterator<PlatformBean> it=MelveFenFactory.getWeixinConfig().getPublicPlatforms().iterator();
 			while(it.hasNext()){
 				PlatformBean p=it.next();
-				return MelveFenFactory.dealPublicPlatForm(new IDealPlatform() {
+				Object echo=MelveFenFactory.dealPublicPlatForm(new IDealPlatform() {
 					
 					@Override
 					public String dealPlatform(PlatformBean platForm) throws Exception {
 						return validateSignature(platForm);
 					}
 				}, p.getPlatformName());
+				if(echo!=null)return echo;
 			}
+			return null;
 		}
 		/**
 		 * 接收公众平台信息
@@ -194,7 +196,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 						irm.receiveMsg(rmb, this);
 					}
 				}else{
-					return null;
+					continue;
 				}
 			}
 		}
@@ -219,7 +221,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 				ppfb.createAccessToken();
 				sui=new SendGetUserInfo(rmb.getFromUserName(),ppfb.getAccessToken().getAccess_token());
 				suib=(SendGetUserInfoBean)sui.send();
-			}
+			}else throw e;
 		}
 		MelveFenFactory.melveFenLog.debug("suib:"+JtJSONObject.toJSONString(suib));
 		MelveFenFactory.melveFenLog.debug("nickname:"+suib.getNickname());

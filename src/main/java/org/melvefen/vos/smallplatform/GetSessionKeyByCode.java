@@ -1,6 +1,10 @@
 package org.melvefen.vos.smallplatform;
 
+import java.beans.PropertyDescriptor;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 import jsontag.annotation.JsonTagAnnotation;
@@ -26,6 +30,8 @@ import org.melvefen.security.smallplatform.SmallPlatformUser;
 import org.melvefen.security.smallplatform.SmallPlatformUserHolder;
 import org.melvefen.send.smallplatform.SendGetSessionKeyByCode;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
 
 @JsonTagAnnotation(actionValue="/get_session_key_by_code.action",namespace="/weixin/small")
 public class GetSessionKeyByCode extends JsonTagTemplateDaoImpl implements IDoService<Object>{
@@ -50,7 +56,7 @@ public class GetSessionKeyByCode extends JsonTagTemplateDaoImpl implements IDoSe
 				if(suser==null){
 					wxuser=new MelveFenUser();
 					if(StringUtils.isNotEmpty(skb.getUnionid()))wxuser.setUnionid(skb.getUnionid());
-					if(melveFenUser!=null)BeanUtils.copyProperties(melveFenUser, wxuser);
+					if(melveFenUser!=null)BeanUtils.copyProperties(melveFenUser, wxuser,ignoredProperties(melveFenUser));
 					wxuser.setCreateTime(now);
 					save(wxuser);
 					//关联小程序用户信息表
@@ -63,7 +69,7 @@ public class GetSessionKeyByCode extends JsonTagTemplateDaoImpl implements IDoSe
 					//更新微信用户表
 					wxuser=(MelveFenUser)get(MelveFenUser.class, suser.getWeixinUserId());
 					if(wxuser==null)throw new JsonTagException("微信用户信息表异常");
-					if(melveFenUser!=null)BeanUtils.copyProperties(melveFenUser, wxuser,new String[]{"id","createTime"});
+					if(melveFenUser!=null)BeanUtils.copyProperties(melveFenUser, wxuser,ignoredProperties(melveFenUser));
 					update(wxuser);
 				}
 				//新增登录信息
@@ -100,6 +106,17 @@ public class GetSessionKeyByCode extends JsonTagTemplateDaoImpl implements IDoSe
 				return uli.getToken();
 			}
 		}, platformName);
+	}
+	/**
+	 * 客户端传入的用户信息中不复制的属性:id、createTime、unionid及空值
+	 */
+	private static String[] ignoredProperties(MelveFenUser user){
+		BeanWrapper bw=new BeanWrapperImpl(user);
+		List<String> ignored=new ArrayList<String>(Arrays.asList("id","createTime","unionid"));
+		for(PropertyDescriptor pd:bw.getPropertyDescriptors()){
+			if(bw.getPropertyValue(pd.getName())==null)ignored.add(pd.getName());
+		}
+		return ignored.toArray(new String[0]);
 	}
 	public String getCode() {
 		return code;

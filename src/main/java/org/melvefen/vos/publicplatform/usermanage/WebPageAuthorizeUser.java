@@ -1,5 +1,7 @@
 package org.melvefen.vos.publicplatform.usermanage;
 
+import java.util.UUID;
+
 import jsontag.JsonTagContext;
 import jsontag.annotation.JsonTagAnnotation;
 import jsontag.annotation.validation.MyValidation;
@@ -39,9 +41,10 @@ public class WebPageAuthorizeUser extends JsonTagTemplateDaoImpl implements IDoA
 				@SuppressWarnings("unchecked")
 				MelveFenPublicPlatformUser user=(MelveFenPublicPlatformUser)findObjectFromListByHql(MelveFenPublicPlatformUser.class, "from MelveFenPublicPlatformUser where openId=? and appId=? ",new Object[]{atb.getOpenid(),platform.getAppId()});
 				PublicPlatformUserHolder.removeUser(atb.getOpenid());//先清除
-				PublicPlatformUserHolder.putUser(atb.getOpenid(), user);
+				String token=UUID.randomUUID().toString();
+				PublicPlatformUserHolder.putUser(token, user);
 				MelveFenFactory.melveFenLog.debug("response url:"+platform.getEntranceUrlByName(entranceName));
-				JsonTagContext.getResponse().sendRedirect(platform.getEntranceUrlByName(entranceName)+"?token="+atb.getOpenid());
+				JsonTagContext.getResponse().sendRedirect(platform.getEntranceUrlByName(entranceName)+"?token="+token);
 				return null;
 			}
 		}, publicPlatformName);

@@ -39,7 +39,7 @@ public class WebPageEntrance extends JsonTagTemplateDaoImpl implements IDoAction
 					//直接发送到已经设置好的入口
 					redirectUri=ppfb.getPlatform().getEntranceUrlByName(entranceName);
 				}else{
-					redirectUri=JsonTagContext.getHttpBeginUrlNoPort()+"/weixin/public/web_page_authorize_user.action?"+"entranceName="+entranceName+"&publicPlatformName="+publicPlatformName;
+					redirectUri=JsonTagContext.getHttpBeginUrlNoPort()+"/weixin/public/web_page_authorize_user.action?"+"entranceName="+URLEncoder.encode(entranceName, "utf-8")+"&publicPlatformName="+URLEncoder.encode(publicPlatformName, "utf-8");
 				}
 				MelveFenFactory.melveFenLog.debug("redirectUri:"+redirectUri);
 				String authorizeUrl=null;
