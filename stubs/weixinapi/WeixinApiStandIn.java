@@ -21,7 +21,8 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for WeChat's HTTP API (api.weixin.qq.com), which cannot be reached here: a JDK
  * HttpServer on this machine serving the calls that the module makes. Tokens, tickets and session
  * keys are random; an openid is derived from the appid and the code ("o-" + appid + "-" + code), and
- * a mini-program unionid from the code ("u-" + code); a token that this server did not issue gets errcode 40001. Each call served is printed.
+ * a mini-program unionid from the code ("u-" + code); a token that this server did not issue gets
+ * errcode 40001. Each call served is printed.
  * Run: java -cp target/classes weixinapi.WeixinApiStandIn PORT
  */
 public class WeixinApiStandIn {

@@ -49,6 +49,7 @@ public class MelveFenWebAppTest {
 	private static final String APP_ID = "wx0123456789abcdef";
 	/** sha1 of the sorted token "melvefen", timestamp "1" and nonce "n" */
 	private static final String SIGNATURE = DigestUtils.sha1Hex("1" + "melvefen" + "n");
+	private static final String SERVER_CHECK = PUBLIC + "receive_msg_server.action?echostr=hello&timestamp=1&nonce=n&signature=";
 	private static final String AUTHORIZE_USER = "/weixin/public/web_page_authorize_user.action?entranceName=index&publicPlatformName=demo";
 	private static WeixinApiStandIn api, restartedApi;
 	private static Server jetty;
@@ -128,9 +129,8 @@ public class MelveFenWebAppTest {
 
 	@Test
 	public void serverCheckAnswersEchostrOnlyForTheRightSignature() throws IOException {
-		String query = PUBLIC + "receive_msg_server.action?echostr=hello&timestamp=1&nonce=n&signature=";
-		assertEquals("hello", call(query + SIGNATURE, null));
-		assertEquals("", call(query + DigestUtils.sha1Hex("1melvefen"), null));
+		assertEquals("hello", call(SERVER_CHECK + SIGNATURE, null));
+		assertEquals("", call(SERVER_CHECK + DigestUtils.sha1Hex("1melvefen"), null));
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class MelveFenWebAppTest {
 		platforms.add(0, other);
 		MelveFenFactory.init();
 		try {
-			assertEquals("hello", call(PUBLIC + "receive_msg_server.action?echostr=hello&timestamp=1&nonce=n&signature=" + SIGNATURE, null));
+			assertEquals("hello", call(SERVER_CHECK + SIGNATURE, null));
 			event("gina", "subscribe");
 			assertEquals(1, (int) platformUser("gina").getSubscribe());
 		} finally {
