@@ -22,6 +22,7 @@ import jsontag.util.XmlUtil;
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang.StringUtils;
+import org.melvefen.MelveFenConstant;
 import org.melvefen.bean.config.PlatformBean;
 import org.melvefen.bean.publicplatform.PublicPlatformBean;
 import org.melvefen.bean.publicplatform.receivemsg.ReceiveMsgBean;
@@ -215,7 +216,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 		try{
 			suib=(SendGetUserInfoBean)sui.send();
 		}catch(JsonTagException e){
-			if(40001==e.getExceptionCode()){
+			if(MelveFenConstant.ERRCODE_ACCESS_TOKEN_INVALID==e.getExceptionCode()){
 				PublicPlatformBean ppfb=MelveFenFactory.getPublicPlatformBeanMap().get(key);
 				ppfb.clearAccessToken();
 				ppfb.createAccessToken();
