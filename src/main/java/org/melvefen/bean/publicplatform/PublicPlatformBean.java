@@ -194,7 +194,7 @@ public class PublicPlatformBean  {
 	 */
 	public void saveMelveFenPublicPlatform(){
 		//数据库中不存在这个平台信息时才保存
-		MelveFenPublicPlatform pp=(MelveFenPublicPlatform)JsonTagContext.getJsonTagDao().findObjectFromListByHql(MelveFenPublicPlatform.class, "from MelveFenPublicPlatform where appId=? and originalId=? ", new Object[]{platform.getAppId(),platform.getOriginalId()});
+		MelveFenPublicPlatform pp=JsonTagContext.getJsonTagDao().findObjectFromListByHql(MelveFenPublicPlatform.class, "from MelveFenPublicPlatform where appId=? and originalId=? ", new Object[]{platform.getAppId(),platform.getOriginalId()});
 		// A row is inserted only when none matches both appId and originalId. weixinId is neither
 		// compared nor updated on an existing row.
 		if(pp==null){

@@ -9,7 +9,6 @@ import jsontag.interf.IDoAction;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.melvefen.bean.publicplatform.JsApiSignatureBean;
-import org.melvefen.bean.publicplatform.PublicPlatformBean;
 import org.melvefen.factory.MelveFenFactory;
 
 @JsonTagAnnotation(namespace="/weixin/public",actionValue="/get_js_api_signature.action")
@@ -29,7 +28,7 @@ public class GetJsApiSignature implements IDoAction<Object>{
 		// Keys must stay in this order with url unencoded, or the signature will not match.
 		// publicPlatformName must name an entry in the factory map.
 		StringBuilder sig_sb=new StringBuilder();
-		sig_sb.append("jsapi_ticket=").append(((PublicPlatformBean) MelveFenFactory.getPublicPlatformBeanMap().get(publicPlatformName)).getJsApiTicket().getTicket())
+		sig_sb.append("jsapi_ticket=").append(MelveFenFactory.getPublicPlatformBeanMap().get(publicPlatformName).getJsApiTicket().getTicket())
 		.append("&noncestr=").append(noncestr).append("&timestamp=").append(timestamp)
 		.append("&url=").append(url);
 		// the ticket is masked so it does not end up in the log

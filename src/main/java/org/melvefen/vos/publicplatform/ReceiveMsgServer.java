@@ -120,7 +120,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 							return "";
 						}
 						//验证原始Id合法性
-						final MelveFenPublicPlatform pp=(MelveFenPublicPlatform)JsonTagContext.getJsonTagDao().findObjectFromListByHql(
+						final MelveFenPublicPlatform pp=JsonTagContext.getJsonTagDao().findObjectFromListByHql(
 								MelveFenPublicPlatform.class, 
 								"from MelveFenPublicPlatform where appId=? and originalId=? ", new Object[]{
 										pb.getAppId(),pb.getOriginalId()});
@@ -131,8 +131,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 						/**
 						 * 判断数据库信息是否存在
 						 */
-						MelveFenPublicPlatformUser ppUser=null;
-						ppUser=jsonTagDao.findObjectFromListByHql(MelveFenPublicPlatformUser.class,
+						MelveFenPublicPlatformUser ppUser=jsonTagDao.findObjectFromListByHql(MelveFenPublicPlatformUser.class,
 								" from MelveFenPublicPlatformUser where openId=? and weixinPublicPlatformId=? ", new Object[]{
 										rmb.getFromUserName(),pp.getId()});
 						/**
