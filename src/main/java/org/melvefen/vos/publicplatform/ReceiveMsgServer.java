@@ -147,7 +147,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 							jsonTagDao.update(ppUser);
 						}else if(ppUser==null){
 							//添加用户到数据库
-							SendGetUserInfoBean suib=getSguib(rmb,pb.getPlatformName());
+							SendGetUserInfoBean suib=getUserInfo(rmb,pb.getPlatformName());
 							MelveFenUser jwu=new MelveFenUser();
 							Date now=new Date();
 							BeanUtils.copyProperties(jwu, suib);
@@ -173,7 +173,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 								MelveFenFactory.melveFenLog.error("["+rmb.getFromUserName()+"]对应的微信信息不存在");
 								return "";
 							}
-							SendGetUserInfoBean suib=getSguib(rmb,pb.getPlatformName());
+							SendGetUserInfoBean suib=getUserInfo(rmb,pb.getPlatformName());
 							BeanUtils.copyProperties(jwu,suib);
 							jsonTagDao.update(jwu);
 							ppUser.setSubscribeTime(suib.getSubscribe_time());
@@ -206,7 +206,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 	 * 获取微信用户信息,accessToken失效时刷新后重试一次
 	 * @throws IOException 
 	 */
-	private SendGetUserInfoBean getSguib(ReceiveMsgBean rmb,String key) throws IOException {
+	private SendGetUserInfoBean getUserInfo(ReceiveMsgBean rmb,String key) throws IOException {
 		SendGetUserInfo sui=new SendGetUserInfo(
 				rmb.getFromUserName(),
 				MelveFenFactory.getPublicPlatformBeanMap().get(
